@@ -70,7 +70,7 @@ public class Server56213762 implements Runnable {
     }
 
     public static Matrix multiThreadMultiply(Matrix matA, Matrix matB){
-        Matrix product = null;
+        Matrix product = new Matrix(matA.getRows(), matB.getCols());
         ParallelMultiply parallelMultiply = new ParallelMultiply(product, matA, matB);
         ForkJoinPool.commonPool().invoke(parallelMultiply);
         return product;
