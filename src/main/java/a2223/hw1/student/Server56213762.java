@@ -1,6 +1,7 @@
 package a2223.hw1.student;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -53,8 +54,9 @@ public class Server56213762 implements Runnable {
     }
 
     public void run() {
-        try {
+        try (Socket s = socket) {
             ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("a2223.hw1.student.Matrix;!*"));
             Matrix matA = (Matrix) ois.readObject();
             Matrix matB = (Matrix) ois.readObject();
 
@@ -65,7 +67,6 @@ public class Server56213762 implements Runnable {
             oos.writeObject(result);
         } catch (Exception e) {
             System.out.println(e);
-            System.exit(1);
         }
     }
 

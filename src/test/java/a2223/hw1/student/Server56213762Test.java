@@ -40,7 +40,7 @@ public class Server56213762Test {
                 assertEquals(expected[i][j], product.get(i, j), 0);
     }
 
-    @Test
+    @Test(timeout = 9000)
     public void serverSendsEachClientItsProduct() throws Exception {
         ServerSocket free = new ServerSocket(0);
         int port = free.getLocalPort();
@@ -51,9 +51,11 @@ public class Server56213762Test {
 
         Socket first = send(port, new double[][] {{1, 2, 3}, {4, 5, 6}},
                 new double[][] {{7, 8}, {9, 10}, {11, 12}});
+        new Socket("localhost", port).close();
         Socket second = send(port, new double[][] {{1}, {2}, {3}}, new double[][] {{4, 5}});
         receive(second, new double[][] {{4, 5}, {8, 10}, {12, 15}});
         receive(first, new double[][] {{58, 64}, {139, 154}});
+        assertEquals(-1, first.getInputStream().read());
     }
 
     @Test
@@ -63,10 +65,10 @@ public class Server56213762Test {
             a.set(i, 0, i);
             a.set(i, 1, 1);
         }
-        Matrix b = matrix(new double[][] {{1, 2, 3}, {4, 5, 6}});
-        Matrix product = Server56213762.multiThreadMultiply(a, b);
+        Matrix product = Server56213762.multiThreadMultiply(a,
+                matrix(new double[][] {{1, 2, 3}, {4, 5, 6}}));
         for (int i = 0; i < 101; i++)
-            for (int j = 0; j < 3; j++) // i * b[0][j] + b[1][j]
+            for (int j = 0; j < 3; j++)
                 assertEquals(i * (j + 1) + j + 4, product.get(i, j), 0);
     }
 }
